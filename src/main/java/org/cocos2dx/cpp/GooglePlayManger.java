@@ -102,6 +102,7 @@ public class GooglePlayManger {
                 }
 
                 Log.d(TAG, "Setup successful. Querying inventory.");
+                mHelper.queryInventoryAsync(mGotInventoryListener);
             }
         });
     }
