@@ -68,15 +68,15 @@ public class PayManger {
     public static native void setMusicOn(Boolean musicOn);
 
 
-    public String iapdentifierID;
-    public void buyItem(String iapdentifier,String name,String desc,String price)
+    public String iapIdentifierID;
+    public void buyItem(String iapIdentifier,String name,String desc,String price)
     {
-        iapdentifierID = iapdentifier;
+        iapIdentifierID = iapIdentifier;
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GooglePlayManger googlePay = (GooglePlayManger)GooglePlayManger.getInstance();
-                googlePay.pay(iapdentifierID);
+                googlePay.pay(iapIdentifierID);
             }
 
         });
