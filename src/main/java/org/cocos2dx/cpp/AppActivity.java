@@ -10,7 +10,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((PayManger)PayManger.getInstance()).setAlipayActicity(this);
+        ((PayManger)PayManger.getInstance()).setAppActivity(this);
     }
 
     @Override

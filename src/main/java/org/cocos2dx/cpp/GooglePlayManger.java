@@ -79,7 +79,7 @@ public class GooglePlayManger {
         return actInstance;
     }
 
-    public void setAlipayActicity(AppActivity aAppActivity) {
+    public void setAppActivity(AppActivity aAppActivity) {
         appActivity = aAppActivity;
 
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";

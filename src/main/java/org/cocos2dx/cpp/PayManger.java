@@ -48,12 +48,12 @@ public class PayManger {
 
     }
 
-    public void setAlipayActicity(AppActivity aAppActivity) {
+    public void setAppActivity(AppActivity aAppActivity) {
         appActivity = aAppActivity;
 
         payMode = Pay_Mode.E_PAY_GOOGLE;
         GooglePlayManger googlePay = (GooglePlayManger)GooglePlayManger.getInstance();
-        googlePay.setAlipayActicity(appActivity);
+        googlePay.setAppActivity(appActivity);
 
         dialog = new ProgressDialog(actInstance.appActivity);
         dialog.setOwnerActivity(actInstance.appActivity);
