@@ -108,10 +108,8 @@ public class GooglePlayManger {
     }
 
     void pay(String itemID) {
-        String sku = itemID;
-
         if(iap_is_ok) {
-            mHelper.launchPurchaseFlow(appActivity, getPayCodeByItemID(sku),
+            mHelper.launchPurchaseFlow(appActivity, getPayCodeByItemID(itemID),
                     RC_REQUEST, mPurchaseFinishedListener);
         }
         else {
@@ -362,7 +360,7 @@ public class GooglePlayManger {
 	}
 
     private void showMessage(String title, String msg) {
-        AlertDialog dialog = new AlertDialog.Builder(appActivity)
+        new AlertDialog.Builder(appActivity)
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton("OK", null)

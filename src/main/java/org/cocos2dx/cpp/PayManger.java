@@ -145,8 +145,7 @@ public class PayManger {
     }
     public static void showFeedback()
     {
-        Context mContext = actInstance.appActivity;
-        FeedbackAgent agent = new FeedbackAgent(mContext);
+        FeedbackAgent agent = new FeedbackAgent(actInstance.appActivity);
         agent.startFeedbackActivity();
     }
 
